@@ -26,13 +26,16 @@ public class DailyNotificationServer {
 	}
 
 	static void answer(HttpExchange exchange, Path file) throws IOException {
-		String today = LocalDate.now().toString();
 		byte[] body = new byte[0];
-		for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
-			String[] fields = line.split("\t", -1);
-			if (exchange.getRequestMethod().equals("POST") && fields.length == 4 && fields[0].equals(today)) {
-				body = ("{\"NotificationTitle\":" + quote(fields[1]) + ",\"NotificationMessage\":" + quote(fields[2])
-						+ ",\"NotificationUrl\":" + quote(fields[3]) + "}").getBytes(StandardCharsets.UTF_8);
+		if (exchange.getRequestMethod().equals("POST")) {
+			String today = LocalDate.now().toString();
+			for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+				String[] fields = line.split("\t", -1);
+				if (fields.length == 4 && fields[0].equals(today)) {
+					body = ("{\"NotificationTitle\":" + quote(fields[1]) + ",\"NotificationMessage\":" + quote(fields[2])
+							+ ",\"NotificationUrl\":" + quote(fields[3]) + "}").getBytes(StandardCharsets.UTF_8);
+					break;
+				}
 			}
 		}
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
