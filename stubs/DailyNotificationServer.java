@@ -50,8 +50,6 @@ public class DailyNotificationServer {
 		for (char c : text.toCharArray()) {
 			if (c == '"' || c == '\\') {
 				json.append('\\').append(c);
-			} else if (c < 0x20) {
-				json.append(String.format("\\u%04x", (int) c));
 			} else {
 				json.append(c);
 			}

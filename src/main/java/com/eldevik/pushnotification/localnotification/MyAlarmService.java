@@ -38,21 +38,23 @@ public class MyAlarmService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// allow the network request on the main thread
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 
-		try {
-			getNotification();
+		// the network request runs on its own thread, not the main one
+		new Thread(() -> {
+			try {
+				getNotification();
 
-		} catch (Exception e) {
-			e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
+				this.stopSelf();
+			}
+
+			// destroy the service
 			this.stopSelf();
-		}
-
-		// destroy the service
-		this.stopSelf();
+		}).start();
 		return super.onStartCommand(intent, flags, startId);
 	}
 

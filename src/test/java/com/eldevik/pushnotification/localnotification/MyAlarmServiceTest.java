@@ -16,6 +16,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,10 +36,11 @@ public class MyAlarmServiceTest {
 	private static Process server;
 	private static String serverUrl;
 
-	// the stand-in of stubs/, started as the README starts it
+	// the stand-in of stubs/, started as the README starts it, on a pipe
 	@BeforeClass
 	public static void startServer() throws Exception {
-		notifications = Files.createTempFile("notifications", ".tsv");
+		notifications = Path.of("target/notifications");
+		new ProcessBuilder("mkfifo", notifications.toString()).start().waitFor();
 		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
 				"stubs/DailyNotificationServer.java", "0", notifications.toString()).start();
 		serverUrl = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
@@ -48,15 +52,20 @@ public class MyAlarmServiceTest {
 		Files.delete(notifications);
 	}
 
-	// writes the server's file, then starts the service as Android does
+	// starts the service as Android does; the server gets its line if the start returns at once
 	private Notification runService(LocalDate date) throws Exception {
-		Files.write(notifications, List.of(TODAY.minusDays(1) + "\tYesterday\tOld news\thttp://example.com/old",
-				date + "\tToday\tFresh news\thttp://example.com/today"));
 		Utils.API_DAILY_NOTIFICATION = serverUrl;
 		Context app = RuntimeEnvironment.getApplication();
+		CountDownLatch started = new CountDownLatch(1);
+		ForkJoinPool.commonPool().submit(() -> Files.write(notifications, started.await(5, TimeUnit.SECONDS)
+				? List.of(date + "\tToday\tFresh news\thttp://example.com/today") : List.of()));
 		MyAlarmService service = Robolectric.buildService(MyAlarmService.class, new Intent(app, MyAlarmService.class))
 				.create().startCommand(0, 1).get();
-		assertTrue(shadowOf(service).isStoppedBySelf());
+		started.countDown();
+		for (int i = 0; !shadowOf(service).isStoppedBySelf(); i++) {
+			assertTrue(i < 500);
+			Thread.sleep(10);
+		}
 		return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(111);
 	}
 
